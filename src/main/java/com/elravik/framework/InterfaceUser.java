@@ -1,0 +1,5 @@
+package com.elravik.framework;
+
+public interface InterfaceUser {
+	public void login();
+}
