@@ -73,7 +73,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
     public void payForProduct(final Hashtable<String, String> cpInfo) {
         final Hashtable<String, String> productInfo = cpInfo;
 
-        LogD("ProductInfo:" + cpInfo.toString());
+        LogD("ProductInfo:" + cpInfo);
 
         PluginWrapper.runOnMainThread(new Runnable() {
 
@@ -132,10 +132,10 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
             orderInfo = IAPWrapper.getOrderInfo(info, BDYouxiWrapper
                     .getInstance().getUserID());
 
-            // A null result reports failure but does not return, so the put below throws and the
-            // outer catch then reports a second failure.
+            // A null result reports failure once and stops the payment.
             if (orderInfo == null) {
                 payResult(1, "getOrderInfo error");
+                return;
             }
             orderInfo.put("plugin_id", getPluginId());
             LogD("orderInfo:" + orderInfo.toString());
@@ -204,9 +204,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
             payOrderInfo.setCooperatorOrderSerial(mOrderId);
             payOrderInfo.setProductName(productName);
             // The price is in currency units and converted to cents, for example 6.0 × 2 × 100 =
-            // 1200. Float rounding can truncate values such as 0.29 × 100, which gives 28.999…, to
-            // 28.
-            payOrderInfo.setTotalPriceCent((long) (money * 100));
+            // 1200; float products such as 0.53 × 100 fall just under 53, so they are rounded.
+            payOrderInfo.setTotalPriceCent(Math.round(money * 100));
             payOrderInfo.setExtInfo(ext);
 
             // The debug notify URL may be replaced with a configured value for this class before
