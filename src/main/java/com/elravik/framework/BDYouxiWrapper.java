@@ -156,12 +156,14 @@ public class BDYouxiWrapper {
 				new ActivityAdPage.Listener() {
 					@Override
 					public void onClose() {
-						// mUserAdapter is null when only the IAP plugin was initialized, so
-						// closing the ad page then would throw.
-						mUserAdapter
-								.actionResult(
-										11,
-										"action pause page");
+						// mUserAdapter is null when only the IAP plugin was initialized; the close
+						// then goes unreported.
+						if (mUserAdapter != null) {
+							mUserAdapter
+									.actionResult(
+											11,
+											"action pause page");
+						}
 					}
 				});
 		PluginWrapper.setActivityCallback(new IActivityCallback() {
@@ -212,16 +214,20 @@ public class BDYouxiWrapper {
 			mAccontSwitchListener = new ILoginCallback() {
 				@Override
 				public void onSuccessed(int code, String msg) {
-					mUserAdapter
-							.actionResult(15,
-									msg);
+					if (mUserAdapter != null) {
+						mUserAdapter
+								.actionResult(15,
+										msg);
+					}
 				}
 
 				@Override
 				public void onFailed(int code, String msg) {
-					mUserAdapter
-							.actionResult(16,
-									msg);
+					if (mUserAdapter != null) {
+						mUserAdapter
+								.actionResult(16,
+										msg);
+					}
 				}
 			};
 		}
@@ -273,9 +279,11 @@ public class BDYouxiWrapper {
 					// ignored.
 					sIsLogined = false;
 					LogD("SESSION_INVALID:" + resultDesc);
-					mUserAdapter.actionResult(
-							5,
-							"SESSION_INVALID");
+					if (mUserAdapter != null) {
+						mUserAdapter.actionResult(
+								5,
+								"SESSION_INVALID");
+					}
 					break;
 
 				default:

@@ -171,6 +171,17 @@ public class BDYouxiTest {
 	}
 
 	@Test
+	public void payPluginAloneOutlivesUserEvents() throws Exception {
+		IAPOnlineBDYouxi iap = initedIAP();
+		PluginWrapper.onStop();
+		PluginWrapper.onResume();
+		BDGameSDK.invalidateSession();
+		BDGameSDK.changeAccount(-1);
+		iap.payForProduct(product("6"));
+		assertTrue(pay.next().startsWith("1 order"));
+	}
+
+	@Test
 	public void lifecycle() throws Exception {
 		UserBDYouxi plugin = loggedInUser();
 		PluginWrapper.onPause();
