@@ -68,7 +68,6 @@ public class BDYouxiWrapper {
 			mIAPAdapter = (IAPOnlineBDYouxi) adapter;
 		}
 
-		boolean result = true;
 		if (mIsInited) {
 			return true;
 		}
@@ -78,8 +77,7 @@ public class BDYouxiWrapper {
 		if (BaiduGameAppId == null || BaiduGameAppKey == null
 				|| listener == null) {
 			LogD("DeveloperInfo something is null.");
-			result = false;
-			return result;
+			return false;
 		}
 		// Set before the asynchronous init returns, so a second caller sees true at once; the init
 		// callback may reset it to false on a non-zero result code.
@@ -378,9 +376,8 @@ public class BDYouxiWrapper {
 						if (ext == null) {
 							ext = "";
 						}
-						final String extra = ext;
 
-						listener.onSuccessed(2, extra);
+						listener.onSuccessed(2, ext);
 
 					} else {
 						sIsLogined = false;

@@ -35,7 +35,6 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
      */
     private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
         LogD("configDeveloperInfo() invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
 
         PluginWrapper.runOnMainThread(new Runnable() {
 
@@ -58,7 +57,7 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
                 // Passing this instance as the adapter makes the wrapper record it as the IAP
                 // adapter.
                 boolean result = BDYouxiWrapper.getInstance().initSDK(
-                        mActivity, curCPInfo, mIAPOnline, listener);
+                        mActivity, cpInfo, mIAPOnline, listener);
                 if (!result) {
                     payResult(6,
                             "BDYouxiWrapper.getInstance().initSDK return false");
@@ -70,10 +69,8 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
     }
 
     @Override
-    public void payForProduct(final Hashtable<String, String> cpInfo) {
-        final Hashtable<String, String> productInfo = cpInfo;
-
-        LogD("ProductInfo:" + cpInfo);
+    public void payForProduct(final Hashtable<String, String> productInfo) {
+        LogD("ProductInfo:" + productInfo);
 
         PluginWrapper.runOnMainThread(new Runnable() {
 
@@ -115,7 +112,6 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
                                 public void onFailed(int code, String msg) {
                                     payResult(1,
                                             "Login failed");
-                                    return;
                                 }
                             });
 
