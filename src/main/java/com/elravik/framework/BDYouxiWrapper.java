@@ -31,7 +31,7 @@ public class BDYouxiWrapper {
 	private boolean mIsInited;
 	private boolean sIsLogined;
 	private String sUid;
-	private ILoginCallback mAccontSwitchListener = null;
+	private ILoginCallback mAccountSwitchListener = null;
 	private Activity mActivity = null;
 	private boolean mDebug = false;
 
@@ -123,7 +123,7 @@ public class BDYouxiWrapper {
 			}
 		});
 
-		setAccoutSwitch();
+		setAccountSwitch();
 		setSessionInvalid();
 		setActivityCallback();
 		// Reflects only the state when this method returns; if the SDK reports init
@@ -204,12 +204,12 @@ public class BDYouxiWrapper {
 		});
 	}
 
-	private void setAccoutSwitch() {
-		LogD("setAccoutSwitch");
+	private void setAccountSwitch() {
+		LogD("setAccountSwitch");
 		// Created once and reused, so repeated init attempts keep the same listener, which reports
 		// through mUserAdapter.
-		if (mAccontSwitchListener == null) {
-			mAccontSwitchListener = new ILoginCallback() {
+		if (mAccountSwitchListener == null) {
+			mAccountSwitchListener = new ILoginCallback() {
 				@Override
 				public void onSuccessed(int code, String msg) {
 					if (mUserAdapter != null) {
@@ -236,7 +236,7 @@ public class BDYouxiWrapper {
 					public void onResponse(int resultCode, String resultDesc,
 							Void extraData) {
 						LogD("onResponse:resultDesc" + resultDesc);
-						if (mAccontSwitchListener == null) {
+						if (mAccountSwitchListener == null) {
 							return;
 						}
 					// -20 is ignored here, so a cancelled account switch leaves the current login
@@ -250,13 +250,13 @@ public class BDYouxiWrapper {
 
 							getAccessToken(mActivity,
 									getInfo(BDGameSDK.getLoginAccessToken()),
-									mAccontSwitchListener);
+									mAccountSwitchListener);
 							break;
                         case -20:
                             break;
 						default:
 							sIsLogined = false;
-							mAccontSwitchListener.onFailed(16, resultDesc);
+							mAccountSwitchListener.onFailed(16, resultDesc);
 							break;
 						}
 					}
