@@ -36,7 +36,7 @@ public class BDYouxiWrapper {
 	private boolean mDebug = false;
 
 	private static final String LOG_TAG = "BDYouxiWrapper";
-	private static final String PLUGIN_VERSION = "2.1.1" + "_" + "3.2.2";
+	private static final String PLUGIN_VERSION = "2.1.1" + "_" + BDYouxiWrapper.SDK_VERSION;
 	private static final String CHANNEL = "bdyouxi";
 	private static final String PLUGIN_ID = "107";
 	private static final String SDK_VERSION = "3.2.2";
@@ -371,8 +371,8 @@ public class BDYouxiWrapper {
 					if (status.equals("ok")) {
 						sIsLogined = true;
 						String ext = jsonObject.optString("ext");
-						// optString returns "" for a missing key, so this guard only matters if
-						// the value is present but empty.
+						// optString returns "" for a missing key and never null, so this guard
+						// does not change ext.
 						if (ext == null) {
 							ext = "";
 						}
