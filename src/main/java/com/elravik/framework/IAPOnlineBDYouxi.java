@@ -206,9 +206,9 @@ public class IAPOnlineBDYouxi implements InterfaceIAP {
 
             // The debug notify URL may be replaced with a configured value for this class before
             // it is passed to the SDK.
-            String debugNotifyUrl = IAPWrapper.replaceNotifyURL(mIAPOnline.getClass(), DEBUGNOTIFYURL);
+            String notifyUrl = IAPWrapper.replaceNotifyURL(mIAPOnline.getClass(), DEBUGNOTIFYURL);
             
-            BDGameSDK.pay(payOrderInfo, debugNotifyUrl, new IResponse<PayOrderInfo>() {
+            BDGameSDK.pay(payOrderInfo, notifyUrl, new IResponse<PayOrderInfo>() {
                 @Override
                 public void onResponse(int resultCode, String resultDesc, PayOrderInfo orderInfo) {
                     // SDK codes map to pay results as follows: -32 to 7, -31 to 1, -30 to 2 and 0
